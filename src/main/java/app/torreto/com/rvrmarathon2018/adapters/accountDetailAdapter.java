@@ -1,0 +1,97 @@
+package app.torreto.com.rvrmarathon2018.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.torreto.com.rvrmarathon2018.R;
+import app.torreto.com.rvrmarathon2018.models.AccountDetails;
+
+import java.util.List;
+
+public class accountDetailAdapter extends RecyclerView.Adapter<accountDetailAdapter.AccountViewHolder> {
+
+    private Context mContext;
+    private List<AccountDetails> accountItemList;
+    String strTotalAmount;
+
+    public accountDetailAdapter(Context context, List<AccountDetails> contactList) {
+        this.accountItemList = contactList;
+        this.mContext = context;
+    }
+
+    @Override
+    public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.item_account, parent, false);
+
+        return new AccountViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(AccountViewHolder holder, int position) {
+        AccountDetails cinemaItem = accountItemList.get(position);
+
+        if(null == cinemaItem.getTitle().toString() || cinemaItem.getTitle().length() == 0){
+            holder.txtName.setVisibility(View.GONE);
+            holder.txtNameText.setVisibility(View.GONE);
+        }else {
+            holder.txtName.setText(Html.fromHtml(cinemaItem.getTitle()));
+        }
+
+        if (null == cinemaItem.getParticipateIn().toString() || cinemaItem.getParticipateIn().length() == 0){
+            holder.txtMobileNumber.setVisibility(View.GONE);
+            holder.txtMobileNumberText.setVisibility(View.GONE);
+        }else {
+            holder.txtMobileNumber.setText(Html.fromHtml(cinemaItem.getParticipateIn()));
+        }
+
+
+        if (null == cinemaItem.getTotalRegistrationFee().toString() || cinemaItem.getTotalRegistrationFee().length() == 0){
+            holder.txtTime.setVisibility(View.GONE);
+            holder.txtTimeText.setVisibility(View.GONE);
+        }else {
+            holder.txtTime.setText(mContext.getResources().getString(R.string.rs)+" "+ Html.fromHtml(cinemaItem.getTotalRegistrationFee()));
+        }
+
+        if (null == cinemaItem.getTitle().toString()){
+            holder.txt_cardview.setVisibility(View.GONE);
+        }else {
+            holder.txt_cardview.setText(Html.fromHtml("Title : "+cinemaItem.getTitle()));
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return accountItemList != null ? accountItemList.size() : 0;
+    }
+
+    class AccountViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView txtName, txtMobileNumber, txtTime, txtAmount,txt_cardview ;
+        public TextView txtNameText, txtMobileNumberText, txtTimeText, txtAmountText ;
+        public TextView txtTotalAmount, txtTotalAmountText;
+        LinearLayout layout;
+        public AccountViewHolder(View view) {
+            super(view);
+
+            txtName = (TextView) view.findViewById(R.id.txt_cardview_name_value);
+            txtMobileNumber = (TextView) view.findViewById(R.id.txt_cardview_number_value);
+            txtTime = (TextView) view.findViewById(R.id.txt_cardview_time_value);
+            txtAmount = (TextView) view.findViewById(R.id.txt_cardview_amount_value);
+            txt_cardview = (TextView) view.findViewById(R.id.txt_cardview);
+
+            txtNameText = (TextView) view.findViewById(R.id.txt_cardview_name);
+            txtMobileNumberText = (TextView) view.findViewById(R.id.txt_cardview_number);
+            txtTimeText = (TextView) view.findViewById(R.id.txt_cardview_time);
+            txtAmountText = (TextView) view.findViewById(R.id.txt_cardview_amount);
+        }
+    }
+}
