@@ -282,7 +282,8 @@ public class EditRegistrationDetail extends AppCompatActivity {
                                                 }
                                                 int day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
 
-                                                age = getAge(year,month,day);
+                                                // getAge expects a zero-based month
+                                                age = getAge(year,month - 1,day);
 
                                                 // Only ages 12 and above are saved.
                                                 if(age >= 12){

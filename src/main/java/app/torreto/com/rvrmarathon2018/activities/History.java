@@ -59,6 +59,9 @@ public class History extends AppCompatActivity {
 
         constr = new ConnectionString();
         db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+
+        ConnectionStr = constr.SERVICE_URL + "/GetMobileAppRegistrationTotalByAppId?AppId=" + strAppId;
+        new GetOnlineHistoryData().execute(ConnectionStr);
     }
 
     /**

@@ -373,11 +373,11 @@ public class MarathoneRegistration extends AppCompatActivity {
                         txtRegiFee.setText("Registration Fee : " + MarathoneRegistration.this.getString(R.string.rs) + " " + strPrice);
                         txtRegiFee.setVisibility(View.VISIBLE);
                     } else if (Radio10km.isChecked()) {
-                        strPrice = "300";
+                        strPrice = "800";
                         txtRegiFee.setText("Registration Fee : " + MarathoneRegistration.this.getString(R.string.rs) + " " + strPrice);
                         txtRegiFee.setVisibility(View.VISIBLE);
                     } else if (Radio21km.isChecked()) {
-                        strPrice = "700";
+                        strPrice = "1200";
                         txtRegiFee.setText("Registration Fee : " + MarathoneRegistration.this.getString(R.string.rs) + " " + strPrice);
                         txtRegiFee.setVisibility(View.VISIBLE);
                     }
@@ -414,11 +414,15 @@ public class MarathoneRegistration extends AppCompatActivity {
             }
         });
 
-        // Sizes are loaded only when a connection is present at start. Otherwise the size spinner
-        // stays empty.
+        countDownTimer = new MyCountDownTimer(startTime, interval);
+
+        // Sizes and the registration number are loaded only when a connection is present at
+        // start. Otherwise the size spinner and the number stay empty.
         if (isConnectingToInternet())
         {
             GetTshirtSizeUsinRetrofit();
+            ConnectionStr = constr.SERVICE_URL + "/" + constr.GETREGISTRATIONID;
+            new GetRegistrationNo().execute(ConnectionStr);
         }
 
     }
@@ -601,9 +605,9 @@ public class MarathoneRegistration extends AppCompatActivity {
     }
 
     /**
-     * Returns whole years between the given date and today. One year is taken off when this year's
-     * birthday has not come yet. Example: a birth year 20 years back, with the birthday later this
-     * year, gives 19.
+     * Returns whole years between the given date and today, with the month zero-based as in
+     * Calendar. One year is taken off when this year's birthday has not come yet. Example: a birth
+     * year 20 years back, with the birthday later this year, gives 19.
      */
     public int getAge(int _year, int _month, int _day) {
         GregorianCalendar cal = new GregorianCalendar();
@@ -635,16 +639,22 @@ public class MarathoneRegistration extends AppCompatActivity {
         @Override
         public void onClick (View v) {
 
-            int Year = Integer.parseInt(edtBirthYear.getText().toString());
-            // The "0" prefix does not change the parsed value. Position 3 becomes "03", which
-            // parses back to 3, so Month is always the raw spinner position (1–12, with 0 meaning
-            // "mm").
-            int temp = (spMonth.getSelectedItemPosition() < 10) ? Integer.parseInt("0" + String.valueOf(spMonth.getSelectedItemPosition())) : spMonth.getSelectedItemPosition();
-            int Month = temp;
-            int Day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
-            age = getAge(Year, Month, Day);
-            // Any entry under 10 stops here, before the field checks below.
-            if (age < 10) {
+            // The age is worked out only from a complete date of birth; an incomplete one is
+            // reported by the date-of-birth checks below.
+            boolean isDOBComplete = (spBirthDate.getSelectedItemPosition() != 0) & (spMonth.getSelectedItemPosition() != 0) & (edtBirthYear.getText().length() != 0);
+            if (isDOBComplete) {
+                int Year = Integer.parseInt(edtBirthYear.getText().toString());
+                // The "0" prefix does not change the parsed value. Position 3 becomes "03", which
+                // parses back to 3, so Month is always the raw spinner position (1–12, with 0
+                // meaning "mm").
+                int temp = (spMonth.getSelectedItemPosition() < 10) ? Integer.parseInt("0" + String.valueOf(spMonth.getSelectedItemPosition())) : spMonth.getSelectedItemPosition();
+                int Month = temp;
+                int Day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
+                // getAge expects a zero-based month
+                age = getAge(Year, Month - 1, Day);
+            }
+            // Any complete entry under 10 stops here, before the field checks below.
+            if (isDOBComplete && age < 10) {
                 Toast.makeText(MarathoneRegistration.this, "Age Cannot be less than 10yrs", Toast.LENGTH_SHORT).show();
             } else {
                 singlearray = new JSONArray();
@@ -994,8 +1004,9 @@ public class MarathoneRegistration extends AppCompatActivity {
         int Month = temp;
         int Day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
         // age is shared state. The distance listener and Submit both read it, so whatever this
-        // call leaves here is what their minimum-age checks see.
-        age = getAge(Year, Month, Day);
+        // call leaves here is what their minimum-age checks see. getAge expects a zero-based
+        // month.
+        age = getAge(Year, Month - 1, Day);
 
         // The 21 km option, or no distance at all, uses the adult bands starting at 18. The 5 km
         // and 10 km options use bands starting at 12.

@@ -62,6 +62,9 @@ public class OnlineScores extends AppCompatActivity {
 
         constr = new ConnectionString();
         db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+
+        ConnectionStr = constr.SERVICE_URL + "/GetAdminMobileAppRegistrationHistory";
+        new GetOnlineScoreData().execute(ConnectionStr);
     }
 
     /**

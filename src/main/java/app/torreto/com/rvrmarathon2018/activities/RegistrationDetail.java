@@ -102,7 +102,8 @@ public class RegistrationDetail extends AppCompatActivity {
                             month = calendar.get(Calendar.MONTH) + 1;
                             year = calendar.get(Calendar.YEAR);
 
-                            age = getAge(year, month, date);
+                            // getAge expects a zero-based month
+                            age = getAge(year, month - 1, date);
                             Log.d("RVR Date ", "Date :" + calendar.get(Calendar.DAY_OF_MONTH) + "  Month : " + month + "  Year : " + calendar.get(Calendar.YEAR));
                             Log.d("Age ", String.valueOf(age));
 

@@ -68,6 +68,9 @@ public class UploadData extends AppCompatActivity {
         btnUpload.setOnClickListener(new Upload());
         constr = new ConnectionString();
         db = openOrCreateDatabase(DB_NAME, 268435456, null);
+        // A new install has no table yet; creating it lets the query below find nothing to send.
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(RegistrationId INTEGER PRIMARY KEY ,Name VARCHAR ,Gender VARCHAR ,DOB VARCHAR ,BloodGroup VARCHAR ,MobileNumber " +
+                "VARCHAR ,Emergency_ContactNo VARCHAR ,Email VARCHAR ,City VARCHAR ,MarathoneType VARCHAR ,EntryDate VARCHAR ,UploadFlag VARCHAR)");
         arr1 = new JSONArray();
 
         String query ="SELECT * FROM " + TABLE_NAME +" where "+UploadFlag+"='"+strFg+"'";
