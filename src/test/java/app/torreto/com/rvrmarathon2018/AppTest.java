@@ -3,6 +3,7 @@ package app.torreto.com.rvrmarathon2018;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the stand-in web service on a free loopback port and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +37,9 @@ public abstract class AppTest {
         service.stop();
     }
 
-    /** Lets background work and the main looper run until the condition holds. */
+    /** Lets background work and the main looper run until the condition holds (a cold start is slow). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -45,6 +47,12 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** The message of the latest dialog shown that is not a progress dialog, once there is one. */
+    protected static String dialogMessage() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** What sign-up leaves in the preferences for the admin of the data file's first desk. */
