@@ -28,8 +28,10 @@ import app.torreto.com.rvrmarathon2018.activities.TotalCollection;
 import app.torreto.com.rvrmarathon2018.activities.TotalCollectionNewActivity;
 import app.torreto.com.rvrmarathon2018.activities.UploadData;
 import app.torreto.com.rvrmarathon2018.task.GetJsonFunction;
+import app.torreto.com.rvrmarathon2018.task.PostMarathoneRegistrationData;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,5 +161,25 @@ public class LocalScreensTest extends AppTest {
         assertEquals("Ravi Kumar", stored.getJSONObject(0).getString("Name"));
         assertEquals("1990-07-15", stored.getJSONObject(0).getString("DateOfBirth"));
         assertEquals("Meera Joshi", stored.getJSONObject(1).getString("Name"));
+    }
+
+    @Test
+    public void uploadFlagsARunnerTheServiceAlreadyHolds() throws Exception {
+        PostMarathoneRegistrationData.readJSONPostConatctPersonsDetails(new JSONArray().put(new JSONObject()
+                .put("Name", "Ravi Kumar").put("MobileNo", "9812345601").put("EntryBy", "102").put("ParticipateIn", "12")));
+        signedUp();
+        SQLiteDatabase db = localDatabase();
+        storeLocal(db, "Ravi Kumar", "1990-07-15", "9812345601", "12", "2026-12-01 09:00:00", "0");
+        storeLocal(db, "Meera Joshi", "1992-01-20", "9812345602", "6", "2026-12-01 10:00:00", "0");
+
+        UploadData screen = Robolectric.buildActivity(UploadData.class).setup().get();
+        screen.findViewById(R.id.Upload).performClick();
+        waitFor(() -> "Some data not Uploading Successfully!\n".equals(ShadowToast.getTextOfLatestToast()));
+        Cursor flags = db.rawQuery("SELECT Name, UploadFlag FROM Registration ORDER BY RegistrationId", null);
+        flags.moveToFirst();
+        assertEquals("Ravi Kumar 2", flags.getString(0) + " " + flags.getString(1));
+        flags.moveToNext();
+        assertEquals("Meera Joshi 1", flags.getString(0) + " " + flags.getString(1));
+        flags.close();
     }
 }

@@ -65,7 +65,7 @@ public class RegistrationFormTest extends AppTest {
     }
 
     @Test
-    public void registersA10kmRunnerAndRefusesTheSameRunnerAgain() throws Exception {
+    public void registersA10kmRunnerAndRefusesTheSameRunnerAgainOrWhenClosed() throws Exception {
         MarathoneRegistration form = openForm();
         assertEquals("1001", text(form, R.id.RegistrationNo));
         fill(form, "Kiran Desai", "9822000001", date(1990, 3, 7));
@@ -85,6 +85,13 @@ public class RegistrationFormTest extends AppTest {
         again.findViewById(R.id.Radio10km).performClick();
         submit(again);
         waitFor(() -> "This runner is already registered.\n".equals(ShadowToast.getTextOfLatestToast()));
+
+        service.closed = true;
+        MarathoneRegistration closed = openForm();
+        fill(closed, "Meera Joshi", "9822000002", date(1992, 11, 20));
+        closed.findViewById(R.id.Radio10km).performClick();
+        submit(closed);
+        waitFor(() -> "Registration is closed.\n".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
