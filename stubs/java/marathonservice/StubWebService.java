@@ -46,6 +46,8 @@ public class StubWebService {
     private final SecureRandom random = new SecureRandom();
     /** While true, inserts answer that registration is closed. */
     public volatile boolean closed = Boolean.getBoolean("stub.closed");
+    /** The operation that answers a server error (HTTP 500) instead of its reply, if any. */
+    public volatile String failing = "";
 
     public StubWebService(int port, String dataFile) throws IOException {
         data = PARSER.parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -73,7 +75,7 @@ public class StubWebService {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Object reply;
-        switch (operation) {
+        switch (operation.equals(failing) ? "" : operation) {
             case "GetAdminMobileAppRegistrationDataDetail":
                 reply = wrap(operation, select(admins, "MobileNo", query.get("MobileNo")));
                 break;
@@ -125,7 +127,7 @@ public class StubWebService {
                 reply = wrap(operation, history);
                 break;
             default:
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(operation.equals(failing) ? 500 : 404, -1);
                 exchange.close();
                 return;
         }
@@ -198,22 +200,20 @@ public class StubWebService {
         return "1";
     }
 
-    /** One item per distance, each also carrying the admin's total, received and pending amounts. */
+    /** One item per distance, with that distance's total, received and pending amounts. */
     private List<Map<String, String>> accounts(List<Map<String, String>> entered) {
         Map<String, List<Map<String, String>>> byDistance = new LinkedHashMap<>();
-        int total = 0;
-        int received = 0;
         for (Map<String, String> registration : entered) {
             byDistance.computeIfAbsent(registration.get("ParticipateIn1"), k -> new ArrayList<>()).add(registration);
-            int fee = Integer.parseInt(registration.get("RegistrationFee"));
-            total += fee;
-            received += "1".equals(registration.get("PayFlag")) ? fee : 0;
         }
         List<Map<String, String>> items = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, String>>> distance : byDistance.entrySet()) {
             int fees = 0;
+            int received = 0;
             for (Map<String, String> registration : distance.getValue()) {
-                fees += Integer.parseInt(registration.get("RegistrationFee"));
+                int fee = Integer.parseInt(registration.get("RegistrationFee"));
+                fees += fee;
+                received += "1".equals(registration.get("PayFlag")) ? fee : 0;
             }
             Map<String, String> item = new LinkedHashMap<>();
             item.put("Title", distance.getKey());
@@ -221,9 +221,9 @@ public class StubWebService {
             item.put("MemberCount", String.valueOf(distance.getValue().size()));
             item.put("RegistrationFee", label("fees", distance.getValue().get(0).get("ParticipateIn")));
             item.put("TotalRegistrationFee", String.valueOf(fees));
-            item.put("TotalAmount", String.valueOf(total));
+            item.put("TotalAmount", String.valueOf(fees));
             item.put("RecivedAmount", String.valueOf(received));
-            item.put("PendingAmount", String.valueOf(total - received));
+            item.put("PendingAmount", String.valueOf(fees - received));
             items.add(item);
         }
         return items;

@@ -130,6 +130,12 @@ public class LocalScreensTest extends AppTest {
         row.moveToFirst();
         assertEquals("Ravi K Kumar|Nashik|6|" + dob + "|0", row.getString(0) + "|" + row.getString(1) + "|" + row.getString(2) + "|" + row.getString(3) + "|" + row.getString(4));
         row.close();
+
+        // A birth year after this one is refused as under age.
+        EditRegistrationDetail again = Robolectric.buildActivity(EditRegistrationDetail.class, intent).setup().get();
+        ((EditText) again.findViewById(R.id.Year)).setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1));
+        again.findViewById(R.id.Submit).performClick();
+        assertEquals("Not in Age.You are not eligible for Marathon. ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

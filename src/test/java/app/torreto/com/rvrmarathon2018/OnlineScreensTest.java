@@ -3,6 +3,7 @@ package app.torreto.com.rvrmarathon2018;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,13 +16,19 @@ import app.torreto.com.rvrmarathon2018.activities.OnlineScores;
 import app.torreto.com.rvrmarathon2018.activities.RegiDetailById;
 import app.torreto.com.rvrmarathon2018.activities.RegisterList;
 import app.torreto.com.rvrmarathon2018.activities.TotalCollectionNewActivity;
+import app.torreto.com.rvrmarathon2018.adapters.accountDetailAdapter;
+import app.torreto.com.rvrmarathon2018.models.AccountDetails;
 import app.torreto.com.rvrmarathon2018.task.PostMarathoneRegistrationData;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The screens that read registrations back from the web service. */
@@ -93,11 +100,41 @@ public class OnlineScreensTest extends AppTest {
         assertEquals("₹ 500", text(screen.findViewById(R.id.txtTotalPendingAmount)));
         assertEquals(View.GONE, screen.findViewById(R.id.empty_message).getVisibility());
 
+        // An item without a title, distance or fee hides those lines; a card reused for a full item shows them again.
+        AccountDetails full = new AccountDetails();
+        full.setTitle("5 Km");
+        full.setParticipateIn("5 Km");
+        full.setTotalRegistrationFee("500");
+        RecyclerView.Adapter adapter = new accountDetailAdapter(screen, Arrays.asList(new AccountDetails(), full));
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(cards, 0);
+        adapter.bindViewHolder(reused, 0);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.txt_cardview_number_value).getVisibility());
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.txt_cardview_time).getVisibility());
+        adapter.bindViewHolder(reused, 1);
+        for (int id : new int[]{R.id.txt_cardview_name, R.id.txt_cardview_name_value, R.id.txt_cardview_number, R.id.txt_cardview_number_value,
+                R.id.txt_cardview_time, R.id.txt_cardview_time_value, R.id.txt_cardview}) {
+            assertEquals(View.VISIBLE, reused.itemView.findViewById(id).getVisibility());
+        }
+        assertEquals("₹ 500", text(reused.itemView.findViewById(R.id.txt_cardview_time_value)));
+
         RuntimeEnvironment.getApplication().getSharedPreferences("Marathone2016SharedPreference", 0).edit().putString("AdminAppId", "102").commit();
         TotalCollectionNewActivity empty = Robolectric.buildActivity(TotalCollectionNewActivity.class).setup().get();
         waitFor(() -> empty.findViewById(R.id.empty_message).getVisibility() == View.VISIBLE);
         assertEquals("No account details found.", text(empty.findViewById(R.id.empty_message)));
         assertEquals(View.GONE, empty.findViewById(R.id.footer).getVisibility());
+    }
+
+    @Test
+    public void listAndDetailCloseTheirLoadingDialogWhenTheServiceFails() throws Exception {
+        signedUp();
+        service.failing = "GetRegistrationdetailAPPIdwise";
+        Robolectric.buildActivity(RegisterList.class).setup();
+        waitFor(() -> "Server error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        service.failing = "GetRegistrationdetailRegIdwise";
+        Robolectric.buildActivity(RegiDetailById.class, new Intent().putExtra("RegistrationId", "1")).setup();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegistrationFormTest extends AppTest {
@@ -58,9 +60,7 @@ public class RegistrationFormTest extends AppTest {
         return date;
     }
 
-    /** The first press accepts the e-mail address, the second sends the form. */
     private static void submit(MarathoneRegistration form) {
-        form.findViewById(R.id.Submit).performClick();
         form.findViewById(R.id.Submit).performClick();
     }
 
@@ -143,15 +143,41 @@ public class RegistrationFormTest extends AppTest {
         fill(form, "", "9822000001", tenInThreeDays);
         form.findViewById(R.id.Submit).performClick();
         assertEquals("Age Cannot be less than 10yrs", ShadowToast.getTextOfLatestToast());
+
+        // A birth date after today has no category and counts as under age.
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.add(Calendar.YEAR, 1);
+        fill(form, "", "9822000001", nextYear);
+        assertEquals("", text(form, R.id.Category));
+        ShadowToast.reset();
+        form.findViewById(R.id.Submit).performClick();
+        assertEquals("Age Cannot be less than 10yrs", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void submitWithoutABirthDateAsksForIt() throws Exception {
+    public void sizesThatTheServiceFailsToSendCloseTheLoadingDialog() throws Exception {
+        service.failing = "GetSize";
+        signedUp();
+        Robolectric.buildActivity(MarathoneRegistration.class).setup();
+        waitFor(() -> "Server error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void submitAsksForAMissingBirthDateAndChecksTheEmailEachTime() throws Exception {
         MarathoneRegistration form = openForm();
         ((EditText) form.findViewById(R.id.Name)).setText("Kiran Desai");
         ((Spinner) form.findViewById(R.id.Gender)).setSelection(1);
         form.findViewById(R.id.Submit).performClick();
         assertTrue(ShadowToast.showedToast("Please select Birth Date"));
         assertEquals("Birth Year is Required", ((EditText) form.findViewById(R.id.Year)).getError().toString());
+
+        fill(form, "Kiran Desai", "9822000001", date(1990, 3, 7));
+        ((EditText) form.findViewById(R.id.City)).setText("");
+        form.findViewById(R.id.Submit).performClick();
+        assertEquals("City is Required", ((EditText) form.findViewById(R.id.City)).getError().toString());
+        ((EditText) form.findViewById(R.id.EmailId)).setText("runner@example");
+        form.findViewById(R.id.Submit).performClick();
+        assertEquals("Invalid Email Id", ((EditText) form.findViewById(R.id.EmailId)).getError().toString());
     }
 }

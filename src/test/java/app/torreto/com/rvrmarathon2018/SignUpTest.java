@@ -1,6 +1,7 @@
 package app.torreto.com.rvrmarathon2018;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,6 @@ public class SignUpTest extends AppTest {
         ((EditText) form.findViewById(R.id.Name)).setText(name);
         ((EditText) form.findViewById(R.id.MobileNumber)).setText(mobile);
         ((EditText) form.findViewById(R.id.EmailId)).setText(email);
-        // The first press accepts the e-mail address, the second sends the form.
-        form.findViewById(R.id.Submit).performClick();
         form.findViewById(R.id.Submit).performClick();
         return form;
     }
@@ -73,9 +72,22 @@ public class SignUpTest extends AppTest {
     }
 
     @Test
-    public void signUpRefusesAnUnknownMobileAndAShortOne() throws Exception {
-        form("Asha Patil", "9000000000", "asha@example.com");
+    public void authenticateBeforeAnyCodeHasComeDoesNothing() throws Exception {
+        service.failing = "InsertOTPCode";
+        AppRegistration form = form("Asha Patil", "9876543210", "asha@example.com");
+        waitFor(() -> "Connection Problem!\n".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) form.findViewById(R.id.OTPCode)).setText("1234");
+        form.findViewById(R.id.Authenticate).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void signUpRefusesAnUnknownMobileAShortOneAndAnEmailChangedToAnInvalidOne() throws Exception {
+        AppRegistration unknown = form("Asha Patil", "9000000000", "asha@example.com");
         waitFor(() -> "You are not Authenticate.Please Contact to Administrator.".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) unknown.findViewById(R.id.EmailId)).setText("asha@example");
+        unknown.findViewById(R.id.Submit).performClick();
+        assertEquals("Invalid Email Id", ((EditText) unknown.findViewById(R.id.EmailId)).getError().toString());
 
         AppRegistration shortNumber = form("Asha Patil", "987654321", "asha@example.com");
         assertEquals("Mobile Number is not valid", ((EditText) shortNumber.findViewById(R.id.MobileNumber)).getError().toString());

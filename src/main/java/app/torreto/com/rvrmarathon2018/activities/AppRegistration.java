@@ -64,6 +64,13 @@ public class AppRegistration extends AppCompatActivity {
         inst = this;
     }
 
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inst == this) {
+            inst = null;
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +110,7 @@ public class AppRegistration extends AppCompatActivity {
         public void onClick(View v) {
             if (edtName.getText().length() != 0) {
                 if (edtMobileNumber.getText().length() != 0 & edtMobileNumber.getText().length() == 10) {
-                    if (edtEmailId.getText().length() != 0 & Emailflag != 0) {
+                    if (edtEmailId.getText().length() != 0 & isValidEmail(edtEmailId.getText().toString())) {
                         strName = edtName.getText().toString();
                         strMobileNumber = edtMobileNumber.getText().toString();
                         strEmailId = edtEmailId.getText().toString();
@@ -160,6 +167,11 @@ public class AppRegistration extends AppCompatActivity {
                 JSONArray jsonarray = jsonobject.getJSONArray("GetAdminMobileAppRegistrationDataDetailResult");
                 int Count = jsonarray.length();
                 HashMap<String, String> map = new HashMap<>();
+                // Each answer replaces the lists, so a second Submit does not repeat entries.
+                valSetOne.clear();
+                valSetTwo.clear();
+                valSetThree.clear();
+                valSetFour.clear();
                 for (int i = 0; i < Count; i++) {
                     JSONObject c = jsonarray.getJSONObject(i);
                     valSetOne.add(c.getString("AppId"));
@@ -196,7 +208,7 @@ public class AppRegistration extends AppCompatActivity {
                             } else {
                                 Toast.makeText(getApplicationContext(), "Please check your Internet Connection :-)", Toast.LENGTH_LONG).show();
                             }
-                        } else {
+                        } else if (valSetTwo.get(j).equals(strMobileNumber)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(AppRegistration.this);
                             builder.setTitle("Message");
                             builder.setMessage("This number is already Registered. Please contact Administrator.");
@@ -318,7 +330,8 @@ public class AppRegistration extends AppCompatActivity {
 
                 strOTPCode = edtOTPCode.getText().toString();
 
-                if (strOTPCode.matches(strOtp_code)) {
+                // No code is held until the code request has answered.
+                if (strOtp_code != null && strOTPCode.matches(strOtp_code)) {
                     boolean registerAccount = isConnectingToInternet();
                     if (registerAccount) {
                         ConnectionStr = constr.SERVICE_URL;
@@ -378,7 +391,7 @@ public class AppRegistration extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isInternetPresent = isConnectingToInternet();
-        if (!isInternetPresent) {
+        if (!isInternetPresent && !isFinishing()) {
             AppRegistration.this.showAlertDialog(AppRegistration.this,
                     "No Internet Connection", "You don't have internet connection.", false);
         }

@@ -282,8 +282,13 @@ public class EditRegistrationDetail extends AppCompatActivity {
                                                 }
                                                 int day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
 
-                                                // getAge expects a zero-based month
-                                                age = getAge(year,month - 1,day);
+                                                // getAge expects a zero-based month. A date after
+                                                // today throws; it counts as under age.
+                                                try {
+                                                    age = getAge(year,month - 1,day);
+                                                } catch (IllegalArgumentException e) {
+                                                    age = 0;
+                                                }
 
                                                 // Only ages 12 and above are saved.
                                                 if(age >= 12){
@@ -349,7 +354,7 @@ public class EditRegistrationDetail extends AppCompatActivity {
                                         if(edtContactNumber.getText().length() < 6 || edtContactNumber.getText().length() > 13) {
                                             edtContactNumber.setError("Emergency Contact Number is not valid");
                                         }else {
-                                            edtContactNumber.setError("Emergency Contact Number is Required");
+                                            edtContactNumber.setError("Emergency Contact Number is not valid");
                                         }
                                     }
                                 }
@@ -407,13 +412,16 @@ public class EditRegistrationDetail extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        db.close();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Creating database and table
-        db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+        // Creating database and table; the handle that onCreate opened is kept until onDestroy
+        if (db == null || !db.isOpen()) {
+            db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+        }
         // Creating the table when it is missing lets the SELECT and UPDATE work on a fresh
         // install. DisplayRegistrationDetail reads columns by index, so this column order must not
         // change: 1 Name, 2 Gender, 3 DOB, 4 BloodGroup, 5 MobileNumber, 6 Emergency_ContactNo, 7
@@ -423,6 +431,7 @@ public class EditRegistrationDetail extends AppCompatActivity {
                 "VARCHAR ,Emergency_ContactNo VARCHAR ,Email VARCHAR ,City VARCHAR ,MarathoneType VARCHAR ,EntryDate VARCHAR ,UploadFlag VARCHAR)");
 
         // This fills arrayCity with stored cities, which the city adapter uses for suggestions.
+        arrayCity.clear();
         Cursor query = db.rawQuery(
                 "SELECT DISTINCT City FROM Registration",
                 null);
@@ -437,15 +446,17 @@ public class EditRegistrationDetail extends AppCompatActivity {
                 } while (query.moveToNext());
             }
         }
+        query.close();
 
         Log.d("RVRMaratone Database Path: ",db.getPath() + cnt);
 
     }
 
     /**
-     * This appends stored cities to arrayCity without clearing it first.
+     * This replaces arrayCity's entries with the stored cities.
      */
     public void GetCity(){
+        arrayCity.clear();
         Cursor query = db.rawQuery(
                 "SELECT DISTINCT City FROM Registration",
                 null);
@@ -460,6 +471,7 @@ public class EditRegistrationDetail extends AppCompatActivity {
                 } while (query.moveToNext());
             }
         }
+        query.close();
 
         Log.d("RVRMaratone Database Path: ",db.getPath() + cnt);
 
@@ -558,8 +570,8 @@ public class EditRegistrationDetail extends AppCompatActivity {
                             emonth = cal.get(Calendar.MONTH) + 1;
                             eyear = cal.get(Calendar.YEAR);
 
-                            // The age computed here is only logged.
-                            age = getAge(eyear, emonth, edate);
+                            // The age computed here is only logged. getAge expects a zero-based month.
+                            age = getAge(eyear, emonth - 1, edate);
 
 
                             Log.d("RVR Date ", "Date :" + cal.get(Calendar.DAY_OF_MONTH) + "  Month : " + emonth + "  Year : " + cal.get(Calendar.YEAR));

@@ -64,6 +64,12 @@ public class History extends AppCompatActivity {
         new GetOnlineHistoryData().execute(ConnectionStr);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
     /**
      * Fetches the registration total on a background thread and writes it into the two labels on
      * the UI thread.

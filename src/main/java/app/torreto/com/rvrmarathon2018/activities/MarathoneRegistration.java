@@ -442,7 +442,6 @@ public class MarathoneRegistration extends AppCompatActivity {
                 .build();
 
         WcfAPI api = retrofit.create(WcfAPI.class); //Initialize the interface
-        pd.dismiss();
 
         try {
             Call call = api.sendMarathonRegiData(list);
@@ -555,6 +554,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable t) {
 
+                    pd.dismiss();
                     // Network failure also reloads the form, so the typed data is lost.
                     Toast toastinetrnet = Toast.makeText(getApplicationContext(), "Connection Problem!" + "\n", Toast.LENGTH_LONG);
                     toastinetrnet.show();
@@ -627,7 +627,7 @@ public class MarathoneRegistration extends AppCompatActivity {
             --a;
         }
         // A date of birth after today gives a negative count. That throws
-        // IllegalArgumentException, which none of the callers catch.
+        // IllegalArgumentException, which the callers catch and count as under age.
         if(a < 0)
             throw new IllegalArgumentException("Age < 0");
         return a;
@@ -650,8 +650,13 @@ public class MarathoneRegistration extends AppCompatActivity {
                 int temp = (spMonth.getSelectedItemPosition() < 10) ? Integer.parseInt("0" + String.valueOf(spMonth.getSelectedItemPosition())) : spMonth.getSelectedItemPosition();
                 int Month = temp;
                 int Day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
-                // getAge expects a zero-based month
-                age = getAge(Year, Month - 1, Day);
+                // getAge expects a zero-based month. A date after today throws; it counts as
+                // under age.
+                try {
+                    age = getAge(Year, Month - 1, Day);
+                } catch (IllegalArgumentException e) {
+                    age = 0;
+                }
             }
             // Any complete entry under 10 stops here, before the field checks below.
             if (isDOBComplete && age < 10) {
@@ -669,7 +674,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                             boolean isMobileNumber = ((edtMobileNumber.getText().length() != 0) & (edtMobileNumber.getText().length() == 10));
                             if (isMobileNumber) {
 
-                                boolean isEmailId = ((edtEmailId.getText().length() != 0) & (Emailflag != 0));
+                                boolean isEmailId = ((edtEmailId.getText().length() != 0) & isValidEmail(edtEmailId.getText().toString()));
                                 if (isEmailId) {
 
                                     if (edtCity.getText().length() != 0) {
@@ -1005,8 +1010,14 @@ public class MarathoneRegistration extends AppCompatActivity {
         int Day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
         // age is shared state. The distance listener and Submit both read it, so whatever this
         // call leaves here is what their minimum-age checks see. getAge expects a zero-based
-        // month.
-        age = getAge(Year, Month - 1, Day);
+        // month. A date after today has no band and counts as under age.
+        try {
+            age = getAge(Year, Month - 1, Day);
+        } catch (IllegalArgumentException e) {
+            age = 0;
+            txtCategory.setText("");
+            return;
+        }
 
         // The 21 km option, or no distance at all, uses the adult bands starting at 18. The 5 km
         // and 10 km options use bands starting at 12.
@@ -1072,14 +1083,16 @@ public class MarathoneRegistration extends AppCompatActivity {
                     public void onResponse (Response<List<TShirtSizeData>> response, Retrofit retrofitInstance) {
                         try {
                             // Only HTTP 200 fills the spinner. Other codes show the server-error
-                            // toast and leave the loading dialog open.
+                            // toast.
                             if (response.code() == 200) {
                                 loading.dismiss();
                                 if (response.body().size() != 0) {
                                     getAllTshirtDetailsList = response.body();
                                     // TshirtSizeList is filled in the same order as
                                     // getAllTshirtDetailsList. A spinner position therefore
-                                    // indexes the matching size record.
+                                    // indexes the matching size record. Both loads of the sizes
+                                    // may answer into the same list, so it is emptied first.
+                                    TshirtSizeList.clear();
                                     for (int i = 0; i < getAllTshirtDetailsList.size(); i++) {
                                         TshirtSizeList.add(getAllTshirtDetailsList.get(i).getSize());
                                     }
@@ -1107,6 +1120,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                                 }
                             } else {
 
+                                loading.dismiss();
                                 Toast.makeText(MarathoneRegistration.this, MarathoneRegistration.this.getString(R.string.ServerError), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
@@ -1190,8 +1204,8 @@ public class MarathoneRegistration extends AppCompatActivity {
     {
         super.onPause();
         // Also checked on pause, so losing the connection while leaving the screen shows the same
-        // closing alert.
-        if (!isConnectingToInternet()) {
+        // closing alert. A screen that is already closing gets none.
+        if (!isConnectingToInternet() && !isFinishing()) {
             showAlertDialog(MarathoneRegistration.this, "No Internet Connection",
                     "You don't have internet connection.", false);
         }

@@ -67,6 +67,12 @@ public class OnlineScores extends AppCompatActivity {
         new GetOnlineScoreData().execute(ConnectionStr);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
     /**
      * Downloads the history JSON off the UI thread and fills the list view on the UI thread.
      */

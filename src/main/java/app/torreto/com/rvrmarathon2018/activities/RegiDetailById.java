@@ -138,12 +138,13 @@ public class RegiDetailById extends AppCompatActivity {
                     public void onResponse(Response<List<RegiUserListData>> response, Retrofit retrofit) {
                         try {
                             Log.d("Response", "Json : " + String.valueOf(response.body()));
-                            // The dialog is closed only on HTTP 200; any other status code returns
-                            // without rendering anything.
+                            // The dialog is closed on any status; any code other than HTTP 200
+                            // returns without rendering anything.
                             if (response.code() == 200) {
                                 loading.dismiss();
 
                             } else {
+                                loading.dismiss();
                                 return;
                             }
 
@@ -362,8 +363,8 @@ public class RegiDetailById extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The check repeats on pause and on resume, so the user is warned each time the screen is
-        // left or returned to while offline.
-        if (isConnectingToInternet()) {
+        // left or returned to while offline, unless it is closing.
+        if (isConnectingToInternet() || isFinishing()) {
 
         } else {
 

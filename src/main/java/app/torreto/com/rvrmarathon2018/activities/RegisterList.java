@@ -162,6 +162,9 @@ public class RegisterList extends AppCompatActivity {
                                 RegiList.setAdapter(adapter1);
                                 adapter1.notifyDataSetChanged();
 
+                            } else {
+                                loading.dismiss();
+                                Toast.makeText(RegisterList.this, RegisterList.this.getString(R.string.ServerError), Toast.LENGTH_LONG).show();
                             }
 
                         } catch (Exception e) {
@@ -345,7 +348,7 @@ public class RegisterList extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isInternetPresent = isConnectingToInternet();
-        if (!isInternetPresent) {
+        if (!isInternetPresent && !isFinishing()) {
             showAlertDialog(RegisterList.this, "No Internet Connection", "You don't have internet connection.", false);
         }
     }

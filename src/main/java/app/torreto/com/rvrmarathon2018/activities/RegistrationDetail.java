@@ -145,6 +145,7 @@ public class RegistrationDetail extends AppCompatActivity {
         }
 
         cursor.close();
+        db.close();
 
 
     }

@@ -153,6 +153,7 @@ public class TotalCollection extends AppCompatActivity {
             }
         }
         c.close();
+        db.close();
     }
 
     @Override
@@ -162,10 +163,16 @@ public class TotalCollection extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        db.close();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reopening runs the create statement again but no query. The totals shown are those read
-        // in onCreate.
+        // in onCreate. onPause closes the handle again.
         db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME
                 + "(" + RegistrationId + " INTEGER PRIMARY KEY ,"

@@ -24,6 +24,7 @@ import app.torreto.com.rvrmarathon2018.api.WcfAPI;
 import app.torreto.com.rvrmarathon2018.models.AccountDetails;
 import app.torreto.com.rvrmarathon2018.utils.ConnectionString;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import retrofit.Call;
@@ -115,14 +116,16 @@ public class TotalCollectionNewActivity extends AppCompatActivity {
                                 rv_account_detail.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 if(getAllAccountDetailList.size()!=0){
-                                    // Each pass overwrites the same three footer fields, so they
-                                    // end up showing the last item's amounts. With 3 items, only
-                                    // the item at index 2 is displayed.
+                                    // The footer shows each amount summed over all items.
+                                    BigDecimal total = BigDecimal.ZERO, received = BigDecimal.ZERO, pending = BigDecimal.ZERO;
                                     for(int i= 0; i< getAllAccountDetailList.size();i++){
-                                        txtTotalValue.setText(getString(R.string.rs) + " " + getAllAccountDetailList.get(i).getTotalAmount());
-                                        txtTotalReceiveAmount.setText(getString(R.string.rs) + " " + getAllAccountDetailList.get(i).getRecivedAmount());
-                                        txtTotalPendingAmount.setText(getString(R.string.rs) + " " + getAllAccountDetailList.get(i).getPendingAmount());
+                                        total = total.add(new BigDecimal(getAllAccountDetailList.get(i).getTotalAmount()));
+                                        received = received.add(new BigDecimal(getAllAccountDetailList.get(i).getRecivedAmount()));
+                                        pending = pending.add(new BigDecimal(getAllAccountDetailList.get(i).getPendingAmount()));
                                     }
+                                    txtTotalValue.setText(getString(R.string.rs) + " " + total);
+                                    txtTotalReceiveAmount.setText(getString(R.string.rs) + " " + received);
+                                    txtTotalPendingAmount.setText(getString(R.string.rs) + " " + pending);
                                 }
 
                             } else {
@@ -191,8 +194,8 @@ public class TotalCollectionNewActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The check runs on both pause and resume. Leaving and returning while offline therefore
-        // shows one dialog for each call.
-        if (!isConnectingToInternet()) {
+        // shows one dialog for each call; a screen that is closing gets none.
+        if (!isConnectingToInternet() && !isFinishing()) {
             // Internet Connection is not present
             showAlertDialog(TotalCollectionNewActivity.this,"No Internet Connection","You don't have internet connection.", false);
         }

@@ -164,8 +164,8 @@ public class UploadData extends AppCompatActivity {
         super.onPause();
         isInternetPresent = isConnectingToInternet();
 
-        // check for Internet status
-        if(!isInternetPresent)
+        // check for Internet status; a screen that is closing gets no dialog
+        if(!isInternetPresent && !isFinishing())
         {
             // display error
             showAlertDialog(UploadData.this, "No Internet Connection",

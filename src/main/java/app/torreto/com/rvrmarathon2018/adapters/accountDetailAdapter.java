@@ -38,31 +38,38 @@ public class accountDetailAdapter extends RecyclerView.Adapter<accountDetailAdap
     public void onBindViewHolder(AccountViewHolder holder, int position) {
         AccountDetails cinemaItem = accountItemList.get(position);
 
-        if(null == cinemaItem.getTitle().toString() || cinemaItem.getTitle().length() == 0){
+        if(null == cinemaItem.getTitle() || cinemaItem.getTitle().length() == 0){
             holder.txtName.setVisibility(View.GONE);
             holder.txtNameText.setVisibility(View.GONE);
         }else {
+            holder.txtName.setVisibility(View.VISIBLE);
+            holder.txtNameText.setVisibility(View.VISIBLE);
             holder.txtName.setText(Html.fromHtml(cinemaItem.getTitle()));
         }
 
-        if (null == cinemaItem.getParticipateIn().toString() || cinemaItem.getParticipateIn().length() == 0){
+        if (null == cinemaItem.getParticipateIn() || cinemaItem.getParticipateIn().length() == 0){
             holder.txtMobileNumber.setVisibility(View.GONE);
             holder.txtMobileNumberText.setVisibility(View.GONE);
         }else {
+            holder.txtMobileNumber.setVisibility(View.VISIBLE);
+            holder.txtMobileNumberText.setVisibility(View.VISIBLE);
             holder.txtMobileNumber.setText(Html.fromHtml(cinemaItem.getParticipateIn()));
         }
 
 
-        if (null == cinemaItem.getTotalRegistrationFee().toString() || cinemaItem.getTotalRegistrationFee().length() == 0){
+        if (null == cinemaItem.getTotalRegistrationFee() || cinemaItem.getTotalRegistrationFee().length() == 0){
             holder.txtTime.setVisibility(View.GONE);
             holder.txtTimeText.setVisibility(View.GONE);
         }else {
+            holder.txtTime.setVisibility(View.VISIBLE);
+            holder.txtTimeText.setVisibility(View.VISIBLE);
             holder.txtTime.setText(mContext.getResources().getString(R.string.rs)+" "+ Html.fromHtml(cinemaItem.getTotalRegistrationFee()));
         }
 
-        if (null == cinemaItem.getTitle().toString()){
+        if (null == cinemaItem.getTitle()){
             holder.txt_cardview.setVisibility(View.GONE);
         }else {
+            holder.txt_cardview.setVisibility(View.VISIBLE);
             holder.txt_cardview.setText(Html.fromHtml("Title : "+cinemaItem.getTitle()));
         }
 
