@@ -78,13 +78,13 @@ public class AppRegistration extends AppCompatActivity {
 
         getSupportActionBar().hide();
         constr = new ConnectionString();
-        edtName = (EditText) findViewById(R.id.Name);
-        edtMobileNumber = (EditText) findViewById(R.id.MobileNumber);
-        edtEmailId = (EditText) findViewById(R.id.EmailId);
-        edtOTPCode = (EditText) findViewById(R.id.OTPCode);
-        btnSubmit = (Button) findViewById(R.id.Submit);
+        edtName = findViewById(R.id.Name);
+        edtMobileNumber = findViewById(R.id.MobileNumber);
+        edtEmailId = findViewById(R.id.EmailId);
+        edtOTPCode = findViewById(R.id.OTPCode);
+        btnSubmit = findViewById(R.id.Submit);
         btnSubmit.setOnClickListener(new Submit());
-        btnAuthenticate = (Button) findViewById(R.id.Authenticate);
+        btnAuthenticate = findViewById(R.id.Authenticate);
         btnAuthenticate.setOnClickListener(new AuthenticateUser());
 
         //Shared Preferences

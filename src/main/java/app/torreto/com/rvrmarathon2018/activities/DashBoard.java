@@ -25,12 +25,12 @@ public class DashBoard extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_dash_board);
-		btnRegistration = (Button) findViewById(R.id.Registration);
-		btnRegisterList =(Button) findViewById(R.id.RegisterList);
-		btnUpload = (Button) findViewById(R.id.Upload);
-		btnCollection = (Button)findViewById(R.id.Collection);
-		btnHistory = (Button)findViewById(R.id.History);
-		btnScores = (Button)findViewById(R.id.Scores);
+		btnRegistration = findViewById(R.id.Registration);
+		btnRegisterList =findViewById(R.id.RegisterList);
+		btnUpload = findViewById(R.id.Upload);
+		btnCollection = findViewById(R.id.Collection);
+		btnHistory = findViewById(R.id.History);
+		btnScores = findViewById(R.id.Scores);
 		
 		btnRegistration.setOnClickListener(new Registration());
 		btnRegisterList.setOnClickListener(new RegiList());
@@ -38,7 +38,7 @@ public class DashBoard extends Activity {
 		btnCollection.setOnClickListener(new TotalCollections());
 		btnHistory.setOnClickListener(new OnlineHistory());
 		btnScores.setOnClickListener(new Online_Scores());
-		imglogout = (ImageView)findViewById(R.id.logout);
+		imglogout = findViewById(R.id.logout);
 		imglogout.setOnClickListener(new OnClickListener() {
 			
 			@Override

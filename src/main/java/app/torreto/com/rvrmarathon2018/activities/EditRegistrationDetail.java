@@ -88,30 +88,30 @@ public class EditRegistrationDetail extends AppCompatActivity {
         // loading and parsed to an int when building the UPDATE.
         strId = i.getStringExtra("RegistrationId");
 
-        edtName            = (EditText) findViewById(R.id.Name);
-        edtBirthYear       = (EditText)findViewById(R.id.Year);
-        edtMobileNumber     = (EditText) findViewById(R.id.MobileNumber);
-        edtContactNumber = (EditText) findViewById(R.id.ContactNumber);
-        edtEmailId         = (EditText) findViewById(R.id.EmailId);
-        edtAddress         = (EditText) findViewById(R.id.Address);
-        edtCity           = (EditText) findViewById(R.id.City);
-        edtState           = (EditText) findViewById(R.id.State);
-        edtCountry         = (EditText) findViewById(R.id.Country);
+        edtName            = findViewById(R.id.Name);
+        edtBirthYear       = findViewById(R.id.Year);
+        edtMobileNumber     = findViewById(R.id.MobileNumber);
+        edtContactNumber = findViewById(R.id.ContactNumber);
+        edtEmailId         = findViewById(R.id.EmailId);
+        edtAddress         = findViewById(R.id.Address);
+        edtCity           = findViewById(R.id.City);
+        edtState           = findViewById(R.id.State);
+        edtCountry         = findViewById(R.id.Country);
 
-        spGender           = (Spinner) findViewById(R.id.Gender);
-        spBirthDate         = (Spinner)findViewById(R.id.Date);
-        spMonth  = (Spinner)findViewById(R.id.Month);
-        spBloodGroup       = (Spinner) findViewById(R.id.BloodGroup);
-        spState            = (Spinner) findViewById(R.id.spState);
-        spCountry          = (Spinner) findViewById(R.id.spCountry);
+        spGender           = findViewById(R.id.Gender);
+        spBirthDate         = findViewById(R.id.Date);
+        spMonth  = findViewById(R.id.Month);
+        spBloodGroup       = findViewById(R.id.BloodGroup);
+        spState            = findViewById(R.id.spState);
+        spCountry          = findViewById(R.id.spCountry);
 
-        btnSubmit          = (Button)findViewById(R.id.Submit);
+        btnSubmit          = findViewById(R.id.Submit);
 
         btnSubmit.setOnClickListener(new Submit());
 
-        radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
-        radio1 = (RadioButton) findViewById(R.id.Radio5km);
-        radio2 = (RadioButton) findViewById(R.id.Radio10km);
+        radioGroup = findViewById(R.id.myRadioGroup);
+        radio1 = findViewById(R.id.Radio5km);
+        radio2 = findViewById(R.id.Radio10km);
 
 
         ArrayAdapter<String> adapterMonth = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, Month);
@@ -122,7 +122,7 @@ public class EditRegistrationDetail extends AppCompatActivity {
         adapterBirthDate.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spBirthDate.setAdapter(adapterBirthDate);
 
-        AllCity = (ListView)findViewById(R.id.AllCity);
+        AllCity = findViewById(R.id.AllCity);
         cityadapter = new ArrayAdapter<String>(this,R.layout.citylist_item,R.id.City,arrayCity);
         AllCity.setAdapter(cityadapter);
 
@@ -679,7 +679,7 @@ public class EditRegistrationDetail extends AppCompatActivity {
                 inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.citylist_item, parent, false);
-                holder.txtCity = (TextView) convertView.findViewById(R.id.City);
+                holder.txtCity = convertView.findViewById(R.id.City);
                 convertView.setTag(holder);
 
             } else {

@@ -47,8 +47,8 @@ public class History extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        txtRegisteredUser = (TextView) findViewById(R.id.RegisteredUser);
-        txtTotalAmount = (TextView) findViewById(R.id.TotalAmount);
+        txtRegisteredUser = findViewById(R.id.RegisteredUser);
+        txtTotalAmount = findViewById(R.id.TotalAmount);
 
 
         // The admin app id comes from the shared preference file; an empty string is used when

@@ -158,40 +158,40 @@ public class MarathoneRegistration extends AppCompatActivity {
         strUploadBy = pref.getString("AdminName", "");
         strAppId = pref.getString("AdminAppId", "");
 
-        edtName = (EditText) findViewById(R.id.Name);
-        edtBirthYear = (EditText) findViewById(R.id.Year);
-        edtMobileNumber = (EditText) findViewById(R.id.MobileNumber);
-        edtContactNumber = (EditText) findViewById(R.id.ContactNumber);
-        edtEmailId = (EditText) findViewById(R.id.EmailId);
-        edtAddress = (EditText) findViewById(R.id.Address);
-        edtCity = (EditText) findViewById(R.id.City);
-        edtState = (EditText) findViewById(R.id.State);
-        edtCountry = (EditText) findViewById(R.id.Country);
+        edtName = findViewById(R.id.Name);
+        edtBirthYear = findViewById(R.id.Year);
+        edtMobileNumber = findViewById(R.id.MobileNumber);
+        edtContactNumber = findViewById(R.id.ContactNumber);
+        edtEmailId = findViewById(R.id.EmailId);
+        edtAddress = findViewById(R.id.Address);
+        edtCity = findViewById(R.id.City);
+        edtState = findViewById(R.id.State);
+        edtCountry = findViewById(R.id.Country);
 
-        spGender = (Spinner) findViewById(R.id.Gender);
-        spBirthDate = (Spinner) findViewById(R.id.Date);
-        spMonth = (Spinner) findViewById(R.id.Month);
-        spBloodGroup = (Spinner) findViewById(R.id.BloodGroup);
+        spGender = findViewById(R.id.Gender);
+        spBirthDate = findViewById(R.id.Date);
+        spMonth = findViewById(R.id.Month);
+        spBloodGroup = findViewById(R.id.BloodGroup);
 
-        spState = (Spinner) findViewById(R.id.spState);
-        spCountry = (Spinner) findViewById(R.id.spCountry);
+        spState = findViewById(R.id.spState);
+        spCountry = findViewById(R.id.spCountry);
 
 
-        btnSubmit = (Button) findViewById(R.id.Submit);
+        btnSubmit = findViewById(R.id.Submit);
         btnSubmit.setOnClickListener(new Submit());
 
-        radioGroup = (RadioGroup) findViewById(R.id.myRadioGroup);
-        Radio5km = (RadioButton) findViewById(R.id.Radio5km);
-        Radio10km = (RadioButton) findViewById(R.id.Radio10km);
+        radioGroup = findViewById(R.id.myRadioGroup);
+        Radio5km = findViewById(R.id.Radio5km);
+        Radio10km = findViewById(R.id.Radio10km);
 
-        Radio21km = (RadioButton) findViewById(R.id.Radio21km);
+        Radio21km = findViewById(R.id.Radio21km);
 
-        edtPreferredRegNo = (EditText) findViewById(R.id.PreferredRegNo);
-        edtRegistrationNo = (EditText) findViewById(R.id.RegistrationNo);
-        chkPreferredRegNo = (CheckBox) findViewById(R.id.chkPreferredRegNo);
-        txtRegiFee = (TextView) findViewById(R.id.RegiFee);
-        txtAlertMsg = (TextView) findViewById(R.id.AlertMsg);
-        spTshirtSize = (Spinner) findViewById(R.id.TshirtSize);
+        edtPreferredRegNo = findViewById(R.id.PreferredRegNo);
+        edtRegistrationNo = findViewById(R.id.RegistrationNo);
+        chkPreferredRegNo = findViewById(R.id.chkPreferredRegNo);
+        txtRegiFee = findViewById(R.id.RegiFee);
+        txtAlertMsg = findViewById(R.id.AlertMsg);
+        spTshirtSize = findViewById(R.id.TshirtSize);
 
         // INVISIBLE keeps the 21 km button's space in the layout while hiding it.
         Radio21km.setVisibility(View.INVISIBLE);
@@ -209,7 +209,7 @@ public class MarathoneRegistration extends AppCompatActivity {
 
         constr = new ConnectionString();
 
-        txtTimer = (TextView) findViewById(R.id.Timer);
+        txtTimer = findViewById(R.id.Timer);
 
         edtName.addTextChangedListener(new TextWatcher() {
 
@@ -231,7 +231,7 @@ public class MarathoneRegistration extends AppCompatActivity {
             }
         });
 
-        txtCategory = (TextView) findViewById(R.id.Category);
+        txtCategory = findViewById(R.id.Category);
 
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1545,7 +1545,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.citylist_item, parent,
                         false);
 
-                holder.txtCity = (TextView) convertView.findViewById(R.id.City);
+                holder.txtCity = convertView.findViewById(R.id.City);
                 convertView.setTag(holder);
             } else {
                 holder = (CityListViewAdapter.ViewHolder) convertView.getTag();

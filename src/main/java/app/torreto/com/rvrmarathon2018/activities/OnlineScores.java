@@ -58,7 +58,7 @@ public class OnlineScores extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        TargetListView = (ListView) findViewById(R.id.TargetList);
+        TargetListView = findViewById(R.id.TargetList);
 
         constr = new ConnectionString();
         db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
@@ -186,8 +186,8 @@ public class OnlineScores extends AppCompatActivity {
 
                 vi = inflater.inflate(R.layout.scorelist_item, parent, false);
 
-                holder.Name = (TextView) vi.findViewById(R.id.Name);
-                holder.Score = (TextView) vi.findViewById(R.id.Score);
+                holder.Name = vi.findViewById(R.id.Name);
+                holder.Score = vi.findViewById(R.id.Score);
 
                 vi.setTag(holder);
 

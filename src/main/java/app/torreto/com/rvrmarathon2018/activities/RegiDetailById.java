@@ -56,7 +56,7 @@ public class RegiDetailById extends AppCompatActivity {
         setContentView(R.layout.activity_regi_detail_by_id);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txtRegistrationDetail = (TextView) findViewById(R.id.RegistrationDetail);
+        txtRegistrationDetail = findViewById(R.id.RegistrationDetail);
 
         Id = getIntent().getStringExtra("RegistrationId");
 

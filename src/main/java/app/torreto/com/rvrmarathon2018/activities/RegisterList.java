@@ -105,8 +105,8 @@ public class RegisterList extends AppCompatActivity {
 
         constr = new ConnectionString();
 
-        btnUpload = (Button) findViewById(R.id.Upload);
-        RegiList = (ListView) findViewById(R.id.RegiList);
+        btnUpload = findViewById(R.id.Upload);
+        RegiList = findViewById(R.id.RegiList);
 
         // The list is only requested while a network is connected. Otherwise the alert is shown
         // and the list stays empty until the screen is recreated.
@@ -228,13 +228,13 @@ public class RegisterList extends AppCompatActivity {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 vi = inflater.inflate(R.layout.regilist_item, parent, false);
                 // ---- Find Controls ----
-                holder.Name = (TextView) vi.findViewById(R.id.Name);
-                holder.MobileNumber = (TextView) vi.findViewById(R.id.MobileNumber);
-                holder.Email = (TextView) vi.findViewById(R.id.EmailId);
-                holder.Price = (TextView) vi.findViewById(R.id.Price);
-                holder.imgOption = (ImageView) vi.findViewById(R.id.Option);
-                holder.UploadStatus = (TextView) vi.findViewById(R.id.UploadStatus);
-                holder.BIBId = (TextView) vi.findViewById(R.id.BIBId);
+                holder.Name = vi.findViewById(R.id.Name);
+                holder.MobileNumber = vi.findViewById(R.id.MobileNumber);
+                holder.Email = vi.findViewById(R.id.EmailId);
+                holder.Price = vi.findViewById(R.id.Price);
+                holder.imgOption = vi.findViewById(R.id.Option);
+                holder.UploadStatus = vi.findViewById(R.id.UploadStatus);
+                holder.BIBId = vi.findViewById(R.id.BIBId);
                 vi.setTag(holder);
             } else
                 holder = (ViewHolder) vi.getTag();

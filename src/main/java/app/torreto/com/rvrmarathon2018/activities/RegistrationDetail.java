@@ -48,8 +48,8 @@ public class RegistrationDetail extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        txtRegistrationDetail = (TextView) findViewById(R.id.RegistrationDetail);
-        btnAddMore = (Button) findViewById(R.id.AddMore);
+        txtRegistrationDetail = findViewById(R.id.RegistrationDetail);
+        btnAddMore = findViewById(R.id.AddMore);
 
 
         //---------- Getting Id from the intent ----------

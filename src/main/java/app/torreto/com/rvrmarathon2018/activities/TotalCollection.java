@@ -56,10 +56,10 @@ public class TotalCollection extends AppCompatActivity {
         getSupportActionBar().hide();
 
         // HocksView
-        txtUser = (TextView) findViewById(R.id.TotalUser);
-        txtCollection = (TextView) findViewById(R.id.TotalCollection);
-        txtUserDate = (TextView) findViewById(R.id.UserDateWise);
-        l1= (LinearLayout) findViewById(R.id.l1);
+        txtUser = findViewById(R.id.TotalUser);
+        txtCollection = findViewById(R.id.TotalCollection);
+        txtUserDate = findViewById(R.id.UserDateWise);
+        l1= findViewById(R.id.l1);
 
         // CreateDatabase
         db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);

@@ -58,13 +58,13 @@ public class TotalCollectionNewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_total_collection_new);
         try{
             getSupportActionBar().hide();
-            txtMessage =(TextView)findViewById(R.id.empty_message);
-            rv_account_detail = (RecyclerView) findViewById(R.id.rv_account_detail);
+            txtMessage =findViewById(R.id.empty_message);
+            rv_account_detail = findViewById(R.id.rv_account_detail);
             rv_account_detail.setLayoutManager(new LinearLayoutManager(this));
-            txtTotalValue=(TextView)findViewById(R.id.txtTotalValue);
-            txtTotalReceiveAmount=(TextView)findViewById(R.id.txtTotalReceiveAmount);
-            txtTotalPendingAmount=(TextView)findViewById(R.id.txtTotalPendingAmount);
-            footerLayout=(LinearLayout)findViewById(R.id.footer);
+            txtTotalValue=findViewById(R.id.txtTotalValue);
+            txtTotalReceiveAmount=findViewById(R.id.txtTotalReceiveAmount);
+            txtTotalPendingAmount=findViewById(R.id.txtTotalPendingAmount);
+            footerLayout=findViewById(R.id.footer);
             // Only onCreate starts the request. onResume and onPause just warn when there is no
             // network, so coming back to the screen does not reload the data.
             if(isConnectingToInternet()){

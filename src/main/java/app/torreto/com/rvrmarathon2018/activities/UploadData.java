@@ -64,7 +64,7 @@ public class UploadData extends AppCompatActivity {
         strUploadBy = pref.getString("AdminAppId", "");
 
         //intialize the layout properties
-        btnUpload   =(Button)findViewById(R.id.Upload);
+        btnUpload   =findViewById(R.id.Upload);
         btnUpload.setOnClickListener(new Upload());
         constr = new ConnectionString();
         db = openOrCreateDatabase(DB_NAME, 268435456, null);

@@ -89,16 +89,16 @@ public class accountDetailAdapter extends RecyclerView.Adapter<accountDetailAdap
         public AccountViewHolder(View view) {
             super(view);
 
-            txtName = (TextView) view.findViewById(R.id.txt_cardview_name_value);
-            txtMobileNumber = (TextView) view.findViewById(R.id.txt_cardview_number_value);
-            txtTime = (TextView) view.findViewById(R.id.txt_cardview_time_value);
-            txtAmount = (TextView) view.findViewById(R.id.txt_cardview_amount_value);
-            txt_cardview = (TextView) view.findViewById(R.id.txt_cardview);
+            txtName = view.findViewById(R.id.txt_cardview_name_value);
+            txtMobileNumber = view.findViewById(R.id.txt_cardview_number_value);
+            txtTime = view.findViewById(R.id.txt_cardview_time_value);
+            txtAmount = view.findViewById(R.id.txt_cardview_amount_value);
+            txt_cardview = view.findViewById(R.id.txt_cardview);
 
-            txtNameText = (TextView) view.findViewById(R.id.txt_cardview_name);
-            txtMobileNumberText = (TextView) view.findViewById(R.id.txt_cardview_number);
-            txtTimeText = (TextView) view.findViewById(R.id.txt_cardview_time);
-            txtAmountText = (TextView) view.findViewById(R.id.txt_cardview_amount);
+            txtNameText = view.findViewById(R.id.txt_cardview_name);
+            txtMobileNumberText = view.findViewById(R.id.txt_cardview_number);
+            txtTimeText = view.findViewById(R.id.txt_cardview_time);
+            txtAmountText = view.findViewById(R.id.txt_cardview_amount);
         }
     }
 }
