@@ -154,7 +154,7 @@ public class MarathoneRegistration extends AppCompatActivity {
 
         // Admin name and app id come from preferences, defaulting to "". They are sent as
         // UploadBy, EntryBy and UpdateBy.
-        pref = getSharedPreferences("Marathone2016SharedPreference", 0);
+        pref = getSharedPreferences("Marathone2016SharedPreference", MODE_PRIVATE);
         strUploadBy = pref.getString("AdminName", "");
         strAppId = pref.getString("AdminAppId", "");
 

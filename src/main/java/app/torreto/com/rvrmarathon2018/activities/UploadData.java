@@ -67,7 +67,7 @@ public class UploadData extends AppCompatActivity {
         btnUpload   =findViewById(R.id.Upload);
         btnUpload.setOnClickListener(new Upload());
         constr = new ConnectionString();
-        db = openOrCreateDatabase(DB_NAME, 268435456, null);
+        db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
         // A new install has no table yet; creating it lets the query below find nothing to send.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(RegistrationId INTEGER PRIMARY KEY ,Name VARCHAR ,Gender VARCHAR ,DOB VARCHAR ,BloodGroup VARCHAR ,MobileNumber " +
                 "VARCHAR ,Emergency_ContactNo VARCHAR ,Email VARCHAR ,City VARCHAR ,MarathoneType VARCHAR ,EntryDate VARCHAR ,UploadFlag VARCHAR)");
