@@ -193,8 +193,7 @@ public class AppRegistration extends AppCompatActivity {
                             editor.putString("AdminAppId", strAppId);
                             editor.commit();
 
-                            boolean registerAccount = isConnectingToInternet();
-                            if (registerAccount) {
+                            if (isConnectingToInternet()) {
                                 edtName.setVisibility(View.GONE);
                                 edtMobileNumber.setVisibility(View.GONE);
                                 edtEmailId.setVisibility(View.GONE);
@@ -332,8 +331,7 @@ public class AppRegistration extends AppCompatActivity {
 
                 // No code is held until the code request has answered.
                 if (strOtp_code != null && strOTPCode.matches(strOtp_code)) {
-                    boolean registerAccount = isConnectingToInternet();
-                    if (registerAccount) {
+                    if (isConnectingToInternet()) {
                         ConnectionStr = constr.SERVICE_URL;
                         InsertUserLogs inrtUserLogs = new InsertUserLogs();
                         inrtUserLogs.execute(ConnectionStr);

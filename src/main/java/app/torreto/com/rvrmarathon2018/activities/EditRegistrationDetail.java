@@ -515,7 +515,6 @@ public class EditRegistrationDetail extends AppCompatActivity {
         Cursor constantCursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " where " + RegistrationId  + "=?",
                 new String[]{String.valueOf(strId)});
 
-        int j = constantCursor.getCount();
         if (constantCursor != null) {
             if (constantCursor.moveToFirst()) {
 

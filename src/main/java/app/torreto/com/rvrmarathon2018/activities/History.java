@@ -111,8 +111,7 @@ public class History extends AppCompatActivity {
                     // Each element overwrites both labels, so with several elements only the last
                     // one stays visible.
                     for (int i = 0; i < lengthJsonArr; i++) {
-                        JSONObject jsonChildNode = null;
-                        jsonChildNode = jsonMainNode.getJSONObject(i);
+                        JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 
                         html = "<b><font color=#3b5998>Online Registered User : </font><b><font color=#2E5CE6>" + jsonChildNode.getString("Total") + "</font>";
                         txtRegisteredUser.setText(Html.fromHtml(html));

@@ -46,7 +46,6 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -452,7 +451,6 @@ public class MarathoneRegistration extends AppCompatActivity {
 
                     Log.d("Retrofit Response ", " Response : " + response.message() + response.body());
 
-                    String jsonarray = response.body();
                     pd.dismiss();
 
                     // A reply that is not a success only dismisses the dialog. No message is shown
@@ -494,8 +492,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                             } else if (response.body().equals("UNIQUE")) {
 
 
-                                Toast toastinetrnet = Toast.makeText(getApplicationContext(), MarathoneRegistration.this.getString(R.string.regi_already_exist) + "\n", Toast.LENGTH_LONG);
-                                toastinetrnet.show();
+                                Toast.makeText(getApplicationContext(), MarathoneRegistration.this.getString(R.string.regi_already_exist) + "\n", Toast.LENGTH_LONG).show();
 
                                 Intent intent = getIntent();
                                 overridePendingTransition(0, 0);
@@ -508,8 +505,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                             } else if (response.body().contains("closed")) {
 
 
-                                Toast toastinetrnet = Toast.makeText(getApplicationContext(), MarathoneRegistration.this.getString(R.string.regi_closed_msg) + "\n", Toast.LENGTH_LONG);
-                                toastinetrnet.show();
+                                Toast.makeText(getApplicationContext(), MarathoneRegistration.this.getString(R.string.regi_closed_msg) + "\n", Toast.LENGTH_LONG).show();
 
                                 Intent intent = getIntent();
                                 overridePendingTransition(0, 0);
@@ -522,8 +518,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                             } else {
 
 
-                                Toast toastinetrnet = Toast.makeText(getApplicationContext(),MarathoneRegistration.this.getString(R.string.regi_fail_msg) + "\n", Toast.LENGTH_LONG);
-                                toastinetrnet.show();
+                                Toast.makeText(getApplicationContext(),MarathoneRegistration.this.getString(R.string.regi_fail_msg) + "\n", Toast.LENGTH_LONG).show();
 
                                 Intent intent = getIntent();
                                 overridePendingTransition(0, 0);
@@ -537,8 +532,7 @@ public class MarathoneRegistration extends AppCompatActivity {
 
                             // A successful but empty body is treated as a server error and the
                             // form is reloaded.
-                            Toast toastinetrnet = Toast.makeText(getApplicationContext(), getString(R.string.ServerError) + "\n", Toast.LENGTH_LONG);
-                            toastinetrnet.show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.ServerError) + "\n", Toast.LENGTH_LONG).show();
 
                             Intent intent = getIntent();
                             overridePendingTransition(0, 0);
@@ -556,8 +550,7 @@ public class MarathoneRegistration extends AppCompatActivity {
 
                     pd.dismiss();
                     // Network failure also reloads the form, so the typed data is lost.
-                    Toast toastinetrnet = Toast.makeText(getApplicationContext(), "Connection Problem!" + "\n", Toast.LENGTH_LONG);
-                    toastinetrnet.show();
+                    Toast.makeText(getApplicationContext(), "Connection Problem!" + "\n", Toast.LENGTH_LONG).show();
 
                     Intent intent = getIntent();
                     overridePendingTransition(0, 0);
@@ -617,9 +610,6 @@ public class MarathoneRegistration extends AppCompatActivity {
         m = cal.get(Calendar.MONTH);
         d = cal.get(Calendar.DAY_OF_MONTH);
         cal.set(_year, _month, _day);
-        Date _DOB = new Date();
-        _DOB.setYear(_year);
-        _DOB.setMonth(_month);
         a = y - cal.get(Calendar.YEAR);
         // Earlier month, or same month and earlier day, means the birthday is still ahead this
         // year.
@@ -647,8 +637,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                 // The "0" prefix does not change the parsed value. Position 3 becomes "03", which
                 // parses back to 3, so Month is always the raw spinner position (1–12, with 0
                 // meaning "mm").
-                int temp = (spMonth.getSelectedItemPosition() < 10) ? Integer.parseInt("0" + String.valueOf(spMonth.getSelectedItemPosition())) : spMonth.getSelectedItemPosition();
-                int Month = temp;
+                int Month = (spMonth.getSelectedItemPosition() < 10) ? Integer.parseInt("0" + String.valueOf(spMonth.getSelectedItemPosition())) : spMonth.getSelectedItemPosition();
                 int Day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
                 // getAge expects a zero-based month. A date after today throws; it counts as
                 // under age.
@@ -733,8 +722,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                                                     // The entry time is formatted but not put into
                                                     // either payload.
                                                     SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                                    String output = mSimpleDateFormat.format(mCal.getTime());
-                                                    strEntryDate = output;
+                                                    strEntryDate = mSimpleDateFormat.format(mCal.getTime());
                                                     List<MarathonUser> userData = new ArrayList<>();
                                                     try {
                                                         // The JSON object and MarathonUser carry the same
@@ -863,8 +851,7 @@ public class MarathoneRegistration extends AppCompatActivity {
 
                                                 Calendar mCal = Calendar.getInstance();
                                                 SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                                String output = mSimpleDateFormat.format(mCal.getTime());
-                                                strEntryDate = output;
+                                                strEntryDate = mSimpleDateFormat.format(mCal.getTime());
                                                 List<MarathonUser> userData = new ArrayList<>();
                                                 try {
                                                     JSONObject jsonObject = new JSONObject();
@@ -1005,8 +992,7 @@ public class MarathoneRegistration extends AppCompatActivity {
         int Year = Integer.parseInt(edtBirthYear.getText().toString());
         // Same month handling as in Submit: the "0" prefix is lost on parsing, so Month equals the
         // spinner position, e.g. 11 for November.
-        int temp = (spMonth.getSelectedItemPosition() < 10) ? Integer.parseInt("0" + String.valueOf(spMonth.getSelectedItemPosition())) : spMonth.getSelectedItemPosition();
-        int Month = temp;
+        int Month = (spMonth.getSelectedItemPosition() < 10) ? Integer.parseInt("0" + String.valueOf(spMonth.getSelectedItemPosition())) : spMonth.getSelectedItemPosition();
         int Day = Integer.parseInt(spBirthDate.getSelectedItem().toString());
         // age is shared state. The distance listener and Submit both read it, so whatever this
         // call leaves here is what their minimum-age checks see. getAge expects a zero-based

@@ -106,8 +106,7 @@ public class OnlineScores extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_LONG).show();
                 } else {
                     for (int i = 0; i < lengthJsonArr; i++) {
-                        JSONObject jsonChildNode = null;
-                        jsonChildNode = jsonMainNode.getJSONObject(i);
+                        JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 
                         MemberHistory user = new MemberHistory();
 

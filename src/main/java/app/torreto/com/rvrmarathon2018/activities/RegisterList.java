@@ -378,9 +378,7 @@ public class RegisterList extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... url) {
-            String jsonResult = "";
-            jsonResult = GetJsonFunction.readJSONFeed(url[0]);
-            return jsonResult;
+            return GetJsonFunction.readJSONFeed(url[0]);
         }
 
         @Override

@@ -97,8 +97,7 @@ public class TotalCollectionNewActivity extends AppCompatActivity {
                             // dialog, with no message.
                             if (response.code() == 200) {
                                 loading.dismiss();
-                                int responseStatus = response.body().size();
-                                if (responseStatus == 0) {
+                                if (response.body().size() == 0) {
                                     txtMessage.setVisibility(View.VISIBLE);
                                     rv_account_detail.setVisibility(View.GONE);
                                     txtMessage.setText(getString(R.string.empty_account_detail_msg));

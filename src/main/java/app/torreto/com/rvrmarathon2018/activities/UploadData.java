@@ -316,8 +316,7 @@ public class UploadData extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            boolean isConnect = isConnectingToInternet();
-            if(isConnect) {
+            if(isConnectingToInternet()) {
                 ConnectionStr = constr.SERVICE_URL;
                 UploadRegisterData passparam = new UploadRegisterData();
                 passparam.execute(ConnectionStr);
