@@ -219,8 +219,8 @@ public class AppRegistration extends AppCompatActivity {
                                             finish();
                                         }
                                     });
-                            AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            AlertDialog alert = builder.create();
+                            alert.show();
                         }
                     }
                 } else {

@@ -110,8 +110,8 @@ public class EditRegistrationDetail extends AppCompatActivity {
         btnSubmit.setOnClickListener(new Submit());
 
         radioGroup = findViewById(R.id.myRadioGroup);
-        radio1 = findViewById(R.id.Radio5km);
-        radio2 = findViewById(R.id.Radio10km);
+        Radio5km = findViewById(R.id.Radio5km);
+        Radio10km = findViewById(R.id.Radio10km);
 
 
         ArrayAdapter<String> adapterMonth = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, Month);
@@ -226,7 +226,7 @@ public class EditRegistrationDetail extends AppCompatActivity {
                                     if (isValidEmail(edtEmailId.getText().toString())) {
                                         Emailflag = 1;
                                         if (isCity) {
-                                            if (radio1.isChecked() || radio2.isChecked()) {
+                                            if (Radio5km.isChecked() || Radio10km.isChecked()) {
 
                                                 strName = edtName.getText().toString();
                                                 // Gender is stored as the spinner position.
@@ -248,10 +248,10 @@ public class EditRegistrationDetail extends AppCompatActivity {
                                                     strDOB = edtBirthYear.getText().toString() + "-" + spMonth.getSelectedItemPosition() + "-" + spBirthDate.getSelectedItem().toString();
                                                 }
 
-                                                if (radio1.isChecked()) {
-                                                    // radio1 is stored as "12" and radio2 as "6".
+                                                if (Radio5km.isChecked()) {
+                                                    // Radio5km is stored as "12" and Radio10km as "6".
                                                     // DisplayRegistrationDetail checks for "12" to
-                                                    // restore radio1, so both places must change
+                                                    // restore Radio5km, so both places must change
                                                     // together.
                                                     strMarathoneType = String.valueOf(12);
                                                 } else {
@@ -512,31 +512,31 @@ public class EditRegistrationDetail extends AppCompatActivity {
     private void DisplayRegistrationDetail() {
 
         db = openOrCreateDatabase(DB_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
-        Cursor constantCursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " where " + RegistrationId  + "=?",
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " where " + RegistrationId  + "=?",
                 new String[]{String.valueOf(strId)});
 
-        if (constantCursor != null) {
-            if (constantCursor.moveToFirst()) {
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
 
                 do {
                     try {
                         int blood;
                         //Blood Group
-                        if (constantCursor.getString(4).matches("1")) {
+                        if (cursor.getString(4).matches("1")) {
                             blood = 1;
-                        } else if (constantCursor.getString(4).matches("2")) {
+                        } else if (cursor.getString(4).matches("2")) {
                             blood = 2;
-                        } else if (constantCursor.getString(4).matches("3")) {
+                        } else if (cursor.getString(4).matches("3")) {
                             blood = 3;
-                        } else if (constantCursor.getString(4).matches("4")) {
+                        } else if (cursor.getString(4).matches("4")) {
                             blood = 4;
-                        } else if (constantCursor.getString(4).matches("5")) {
+                        } else if (cursor.getString(4).matches("5")) {
                             blood = 5;
-                        } else if (constantCursor.getString(4).matches("6")) {
+                        } else if (cursor.getString(4).matches("6")) {
                             blood = 6;
-                        } else if (constantCursor.getString(4).matches("7")) {
+                        } else if (cursor.getString(4).matches("7")) {
                             blood = 7;
-                        } else if (constantCursor.getString(4).matches("8")) {
+                        } else if (cursor.getString(4).matches("8")) {
                             blood = 8;
                         } else {
                             blood = 0;
@@ -544,7 +544,7 @@ public class EditRegistrationDetail extends AppCompatActivity {
 
                         int gender;
                         //Gender
-                        if (constantCursor.getString(2).matches("1")) {
+                        if (cursor.getString(2).matches("1")) {
                             gender = 1;
                         } else {
                             gender = 2;
@@ -557,8 +557,8 @@ public class EditRegistrationDetail extends AppCompatActivity {
                         // previous values, which start at 0. The day and month spinners then show
                         // their placeholders and the year field shows "0".
                         try {
-                            simpleDateFormat.parse(constantCursor.getString(3));
-                            Date date = format.parse(format.format(simpleDateFormat.parse(constantCursor.getString(3))));
+                            simpleDateFormat.parse(cursor.getString(3));
+                            Date date = format.parse(format.format(simpleDateFormat.parse(cursor.getString(3))));
                             Calendar cal = Calendar.getInstance();
                             cal.setTime(date);
 
@@ -580,24 +580,24 @@ public class EditRegistrationDetail extends AppCompatActivity {
                         }
 
 
-                        edtName.setText(constantCursor.getString(1));
+                        edtName.setText(cursor.getString(1));
                         spGender.setSelection(gender);
                         spBirthDate.setSelection(edate);
                         spMonth.setSelection(emonth);
                         edtBirthYear.setText(String.valueOf(eyear));
                         spBloodGroup.setSelection(blood);
-                        edtMobileNumber.setText(constantCursor.getString(5));
-                        edtContactNumber.setText(constantCursor.getString(6));
-                        edtEmailId.setText(constantCursor.getString(7));
-                        edtCity.setText(constantCursor.getString(8));
+                        edtMobileNumber.setText(cursor.getString(5));
+                        edtContactNumber.setText(cursor.getString(6));
+                        edtEmailId.setText(cursor.getString(7));
+                        edtCity.setText(cursor.getString(8));
 
 
 
-                        // This must match the "12" written for radio1 when saving.
-                        if (constantCursor.getString(9).matches("12")) {
-                            radio1.setChecked(true);
+                        // This must match the "12" written for Radio5km when saving.
+                        if (cursor.getString(9).matches("12")) {
+                            Radio5km.setChecked(true);
                         } else {
-                            radio2.setChecked(true);
+                            Radio10km.setChecked(true);
                         }
 
                         // Setting the city text fires the TextWatcher, which shows the suggestion
@@ -610,16 +610,16 @@ public class EditRegistrationDetail extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                } while (constantCursor.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
 
-        constantCursor.close();
+        cursor.close();
 
     }
 
     ArrayAdapter<String> cityadapter;
-    private RadioButton radio1, radio2;
+    private RadioButton Radio5km, Radio10km;
     private RadioGroup radioGroup;
     private RadioButton selectedRadioButton;
     int age;

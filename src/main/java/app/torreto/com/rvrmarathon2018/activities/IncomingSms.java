@@ -23,9 +23,9 @@ public class IncomingSms extends BroadcastReceiver {
             try {
                 Object[] pdus = (Object[]) bundle.get("pdus");
                 for (int i=0; i<pdus.length; i++) {
-                    SmsMessage SMessage = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    String sender = SMessage.getDisplayOriginatingAddress();
-                    String msg = SMessage.getDisplayMessageBody();
+                    SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                    String sender = smsMessage.getDisplayOriginatingAddress();
+                    String msg = smsMessage.getDisplayMessageBody();
                     // Swallowing the exception here lets the remaining PDUs of the same broadcast
                     // still be handled if forwarding one fails.
                     try{

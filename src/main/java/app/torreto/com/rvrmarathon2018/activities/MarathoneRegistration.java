@@ -419,7 +419,7 @@ public class MarathoneRegistration extends AppCompatActivity {
         // start. Otherwise the size spinner and the number stay empty.
         if (isConnectingToInternet())
         {
-            GetTshirtSizeUsinRetrofit();
+            GetTshirtSizeUsingRetrofit();
             ConnectionStr = constr.SERVICE_URL + "/" + constr.GETREGISTRATIONID;
             new GetRegistrationNo().execute(ConnectionStr);
         }
@@ -430,7 +430,7 @@ public class MarathoneRegistration extends AppCompatActivity {
      * Sends the list as JSON through Retrofit. The reply body is read as a String and compared
      * against fixed server codes.
      */
-    private void PostMarayhonDAtaUsingRetrofit(List<MarathonUser> list)
+    private void PostMarathonDataUsingRetrofit(List<MarathonUser> list)
     {
 
         ProgressDialog pd = ProgressDialog.show(this, getString(R.string.ProgressBar_Title1), getString(R.string.register_data_progress), true);
@@ -789,7 +789,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                                                                 Toast.makeText(getApplicationContext(),
                                                                         "Done : " + age, Toast.LENGTH_SHORT).show();
                                                                 if (isConnectingToInternet()) {
-                                                                    PostMarayhonDAtaUsingRetrofit(userData);
+                                                                    PostMarathonDataUsingRetrofit(userData);
                                                                 } else {
                                                                     showAlertDialog(MarathoneRegistration.this, "No Internet Connection",
                                                                             "You don't have internet connection.", false);
@@ -800,7 +800,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                                                             }
                                                         } else {
                                                             if (isConnectingToInternet()) {
-                                                                PostMarayhonDAtaUsingRetrofit(userData);
+                                                                PostMarathonDataUsingRetrofit(userData);
                                                             } else {
                                                                 showAlertDialog(MarathoneRegistration.this, "No Internet Connection",
                                                                         "You don't have internet connection.", false);
@@ -904,7 +904,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                                                     if (Radio21km.isChecked()) {
                                                         if (age >= 16) {
                                                             if (isConnectingToInternet()) {
-                                                                PostMarayhonDAtaUsingRetrofit(userData);
+                                                                PostMarathonDataUsingRetrofit(userData);
                                                             } else {
                                                                 showAlertDialog(MarathoneRegistration.this, "No Internet Connection",
                                                                         "You don't have internet connection.", false);
@@ -917,7 +917,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                                                         }
                                                     } else {
                                                         if (isConnectingToInternet()) {
-                                                            PostMarayhonDAtaUsingRetrofit(userData);
+                                                            PostMarathonDataUsingRetrofit(userData);
                                                         } else {
                                                             showAlertDialog(MarathoneRegistration.this, "No Internet Connection",
                                                                     "You don't have internet connection.", false);
@@ -1046,7 +1046,7 @@ public class MarathoneRegistration extends AppCompatActivity {
         }
     }
 
-    private void GetTshirtSizeUsinRetrofit() {
+    private void GetTshirtSizeUsingRetrofit() {
 
         if (isConnectingToInternet()) {
             constr = new ConnectionString();
@@ -1356,7 +1356,7 @@ public class MarathoneRegistration extends AppCompatActivity {
                 }
 
                 // Sizes are fetched again after each registration number load.
-                GetTshirtSizeUsinRetrofit();
+                GetTshirtSizeUsingRetrofit();
 
 
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class OnlineScores extends AppCompatActivity {
 
-    edtListViewAdapter1 adapter1;
+    ScoreListViewAdapter adapter;
     boolean isInternetPresent = false;
     SQLiteDatabase db;
     private ArrayList<MemberHistory> userdetail;
@@ -120,9 +120,9 @@ public class OnlineScores extends AppCompatActivity {
 
                     // The adapter copies the list when it is built, so later additions to
                     // MemberNameList appear only after a new adapter is set.
-                    adapter1 = new edtListViewAdapter1(OnlineScores.this, MemberNameList);
-                    TargetListView.setAdapter(adapter1);
-                    adapter1.notifyDataSetChanged();
+                    adapter = new ScoreListViewAdapter(OnlineScores.this, MemberNameList);
+                    TargetListView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,13 +140,13 @@ public class OnlineScores extends AppCompatActivity {
     /**
      * Adapter over its own copy of the rows; each row shows a member name and that member's total.
      */
-    public class edtListViewAdapter1 extends BaseAdapter {
+    public class ScoreListViewAdapter extends BaseAdapter {
         Context context;
         LayoutInflater inflater;
         ArrayList<MemberHistory> data = new ArrayList<>();
         private ArrayList<MemberHistory> _Contacts = new ArrayList<>();
 
-        public edtListViewAdapter1(Context mainActivity, ArrayList<MemberHistory> arraylist) {
+        public ScoreListViewAdapter(Context mainActivity, ArrayList<MemberHistory> arraylist) {
 
             context = mainActivity;
             data.addAll(arraylist);

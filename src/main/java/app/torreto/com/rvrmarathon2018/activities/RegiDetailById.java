@@ -179,9 +179,9 @@ public class RegiDetailById extends AppCompatActivity {
                                         try {
                                             String.valueOf(formatyyyyMMDD.parse(getAllMemberDetailsList.get(i).getDateOfBirth()));
 
-                                            Date ToDate = formatyyyyMMDD.parse(getAllMemberDetailsList.get(i).getDateOfBirth());
+                                            Date dateOfBirth = formatyyyyMMDD.parse(getAllMemberDetailsList.get(i).getDateOfBirth());
 
-                                            strDOBDate = formatddmmyyyy.format(ToDate);
+                                            strDOBDate = formatddmmyyyy.format(dateOfBirth);
 
                                             Date date1 = formatddmmyyyy.parse(strDOBDate);
                                             Calendar cal = Calendar.getInstance();
@@ -238,10 +238,10 @@ public class RegiDetailById extends AppCompatActivity {
                                         // split at 12 and 19; every other distance splits at 18.
                                         // For example, age 12 falls in "12 Years - 18 Years" for
                                         // "6" but in "Less than 18 Years" for any other distance.
-                                        boolean likeTrue1 = getAllMemberDetailsList.get(i).getParticipateIn().equals("6");
-                                        boolean likeTrue2 = getAllMemberDetailsList.get(i).getParticipateIn().equals("12");
+                                        boolean isParticipateIn6 = getAllMemberDetailsList.get(i).getParticipateIn().equals("6");
+                                        boolean isParticipateIn12 = getAllMemberDetailsList.get(i).getParticipateIn().equals("12");
 
-                                        if (likeTrue1 || likeTrue2) {
+                                        if (isParticipateIn6 || isParticipateIn12) {
                                             if (age < 12) {
                                                 strCategory = "<b><font color=#3b5998><br/>Category : </font></b>" +
                                                         "<font color=#000>" + getAllMemberDetailsList.get(i).getParticipateIn() + " Kms(Less than 12 Years )</font>";

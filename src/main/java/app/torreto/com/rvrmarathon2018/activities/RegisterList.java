@@ -63,7 +63,7 @@ public class RegisterList extends AppCompatActivity {
 
     ArrayList<String> Leadlist = new ArrayList<>();
     private ListView RegiList;
-    edtListViewAdapter1 adapter1;
+    RegiListViewAdapter adapter;
     private static String ConnectionStr;
     JSONArray arr1;
     private Button btnUpload;
@@ -158,9 +158,9 @@ public class RegisterList extends AppCompatActivity {
                                 // A null body makes the adapter's addAll throw a
                                 // NullPointerException. The catch below then dismisses the dialog
                                 // and the list stays empty.
-                                adapter1 = new edtListViewAdapter1(RegisterList.this, getAllMemberDetailsList);
-                                RegiList.setAdapter(adapter1);
-                                adapter1.notifyDataSetChanged();
+                                adapter = new RegiListViewAdapter(RegisterList.this, getAllMemberDetailsList);
+                                RegiList.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
 
                             } else {
                                 loading.dismiss();
@@ -199,13 +199,13 @@ public class RegisterList extends AppCompatActivity {
 
 
     //------------------- Showing Values on ListView -------------------
-    public class edtListViewAdapter1 extends BaseAdapter {
+    public class RegiListViewAdapter extends BaseAdapter {
         Context context;
         ArrayList<RegiUserListData> data = new ArrayList<>();
         private ArrayList<RegiUserListData> _Contacts = new ArrayList<>();
         LayoutInflater inflater;
 
-        public edtListViewAdapter1(Context context, List<RegiUserListData> regiuserloadlist) {
+        public RegiListViewAdapter(Context context, List<RegiUserListData> regiuserloadlist) {
             this.context = context;
             this.data.addAll(regiuserloadlist);
             this._Contacts.addAll(regiuserloadlist);

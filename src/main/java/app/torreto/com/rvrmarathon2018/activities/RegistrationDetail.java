@@ -93,10 +93,10 @@ public class RegistrationDetail extends AppCompatActivity {
                         try {
                             inputFormat1.parse(cursor.getString(3));
                             strFormateDate = outputFormat1.format(inputFormat1.parse(cursor.getString(3)));
-                            Date EffStartDate = outputFormat1.parse(strFormateDate);
+                            Date dateOfBirth = outputFormat1.parse(strFormateDate);
 
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(EffStartDate);
+                            calendar.setTime(dateOfBirth);
                             date = calendar.get(Calendar.DAY_OF_MONTH);
                             // Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
                             month = calendar.get(Calendar.MONTH) + 1;

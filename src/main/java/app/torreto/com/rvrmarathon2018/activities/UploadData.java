@@ -181,12 +181,12 @@ public class UploadData extends AppCompatActivity {
         String result = new String("");
         try {
             //Adding params
-            JSONStringer vehicle = new JSONStringer()
+            JSONStringer shareData = new JSONStringer()
                     .object()
                     .key("MarathonDetails")
                     .value(sname)
                     .endObject();
-            StringEntity entity = new StringEntity(vehicle.toString());
+            StringEntity entity = new StringEntity(shareData.toString());
             httppost.setEntity(entity);
 
             StringBuilder builder = new StringBuilder();

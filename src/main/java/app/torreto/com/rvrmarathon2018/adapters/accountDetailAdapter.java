@@ -20,8 +20,8 @@ public class accountDetailAdapter extends RecyclerView.Adapter<accountDetailAdap
     private List<AccountDetails> accountItemList;
     String strTotalAmount;
 
-    public accountDetailAdapter(Context context, List<AccountDetails> contactList) {
-        this.accountItemList = contactList;
+    public accountDetailAdapter(Context context, List<AccountDetails> accountList) {
+        this.accountItemList = accountList;
         this.mContext = context;
     }
 
@@ -36,41 +36,41 @@ public class accountDetailAdapter extends RecyclerView.Adapter<accountDetailAdap
 
     @Override
     public void onBindViewHolder(AccountViewHolder holder, int position) {
-        AccountDetails cinemaItem = accountItemList.get(position);
+        AccountDetails accountItem = accountItemList.get(position);
 
-        if(null == cinemaItem.getTitle() || cinemaItem.getTitle().length() == 0){
+        if(null == accountItem.getTitle() || accountItem.getTitle().length() == 0){
             holder.txtName.setVisibility(View.GONE);
             holder.txtNameText.setVisibility(View.GONE);
         }else {
             holder.txtName.setVisibility(View.VISIBLE);
             holder.txtNameText.setVisibility(View.VISIBLE);
-            holder.txtName.setText(Html.fromHtml(cinemaItem.getTitle()));
+            holder.txtName.setText(Html.fromHtml(accountItem.getTitle()));
         }
 
-        if (null == cinemaItem.getParticipateIn() || cinemaItem.getParticipateIn().length() == 0){
+        if (null == accountItem.getParticipateIn() || accountItem.getParticipateIn().length() == 0){
             holder.txtMobileNumber.setVisibility(View.GONE);
             holder.txtMobileNumberText.setVisibility(View.GONE);
         }else {
             holder.txtMobileNumber.setVisibility(View.VISIBLE);
             holder.txtMobileNumberText.setVisibility(View.VISIBLE);
-            holder.txtMobileNumber.setText(Html.fromHtml(cinemaItem.getParticipateIn()));
+            holder.txtMobileNumber.setText(Html.fromHtml(accountItem.getParticipateIn()));
         }
 
 
-        if (null == cinemaItem.getTotalRegistrationFee() || cinemaItem.getTotalRegistrationFee().length() == 0){
+        if (null == accountItem.getTotalRegistrationFee() || accountItem.getTotalRegistrationFee().length() == 0){
             holder.txtTime.setVisibility(View.GONE);
             holder.txtTimeText.setVisibility(View.GONE);
         }else {
             holder.txtTime.setVisibility(View.VISIBLE);
             holder.txtTimeText.setVisibility(View.VISIBLE);
-            holder.txtTime.setText(mContext.getResources().getString(R.string.rs)+" "+ Html.fromHtml(cinemaItem.getTotalRegistrationFee()));
+            holder.txtTime.setText(mContext.getResources().getString(R.string.rs)+" "+ Html.fromHtml(accountItem.getTotalRegistrationFee()));
         }
 
-        if (null == cinemaItem.getTitle()){
+        if (null == accountItem.getTitle()){
             holder.txt_cardview.setVisibility(View.GONE);
         }else {
             holder.txt_cardview.setVisibility(View.VISIBLE);
-            holder.txt_cardview.setText(Html.fromHtml("Title : "+cinemaItem.getTitle()));
+            holder.txt_cardview.setText(Html.fromHtml("Title : "+accountItem.getTitle()));
         }
 
     }
