@@ -25,7 +25,6 @@ import app.torreto.com.rvrmarathon2018.task.PostAppRegistrationData;
 import app.torreto.com.rvrmarathon2018.utils.ConnectionString;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -166,7 +165,6 @@ public class AppRegistration extends AppCompatActivity {
                 JSONObject jsonobject = new JSONObject(result);
                 JSONArray jsonarray = jsonobject.getJSONArray("GetAdminMobileAppRegistrationDataDetailResult");
                 int Count = jsonarray.length();
-                HashMap<String, String> map = new HashMap<>();
                 // Each answer replaces the lists, so a second Submit does not repeat entries.
                 valSetOne.clear();
                 valSetTwo.clear();
@@ -257,7 +255,6 @@ public class AppRegistration extends AppCompatActivity {
                 JSONObject jsonobject = new JSONObject(result);
                 JSONArray jsonarray = jsonobject.getJSONArray("GetAdminAppRegistrationDataResult");
                 int Count = jsonarray.length();
-                HashMap<String, String> map = new HashMap<>();
                 for (int i = 0; i < Count; i++) {
                     JSONObject c = jsonarray.getJSONObject(i);
                     valSetOne.add(c.getString("AppId"));

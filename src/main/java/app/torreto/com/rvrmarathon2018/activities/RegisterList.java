@@ -251,14 +251,13 @@ public class RegisterList extends AppCompatActivity {
             holder.Email.setText(Html.fromHtml(strRegiEmail));
             holder.Price.setText(Html.fromHtml(strRegFees));
 
-            final ViewHolder finalHolder = holder;
             // The listener is replaced on every bind, so a recycled row always opens the menu for
             // its current position.
             holder.imgOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    PopupMenu popup = new PopupMenu(RegisterList.this, finalHolder.imgOption);
+                    PopupMenu popup = new PopupMenu(RegisterList.this, holder.imgOption);
                     MenuInflater inflater = popup.getMenuInflater();
                     inflater.inflate(R.menu.regi_detail, popup.getMenu());
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
